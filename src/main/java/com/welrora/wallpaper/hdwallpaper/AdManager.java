@@ -291,13 +291,12 @@ public class AdManager {
                         }
                     }
 
-                    // On this network the loaded ad is shown right away. Score counting and the
-                    // inserted activity are skipped for it.
+                    // As on AdMob, the loaded ad is counted and shown through recordScoreAfterLoad.
                     @Override
                     public void onAdLoaded(Ad ad) {
                         // Show the ad when it's done loading.
                         if(facebookInterstitialAlt != null) {
-                            facebookInterstitialAlt.show();
+                            recordScoreAfterLoad(currentActivity, recordPlacement, placementName);
                         }
                     }
 
@@ -437,9 +436,9 @@ public class AdManager {
                             @Override
                             public void onUnityAdsReady(String lookForPlacementId) {
 
-                                // once ready
+                                // once ready, counted and shown as on AdMob
                                 if (lookForPlacementId.equals(unityPlacementId)){
-                                    UnityAds.show(currentActivity, unityPlacementId);
+                                    recordScoreAfterLoad(currentActivity, recordPlacement, placementName);
                                 }
 
                             }
@@ -646,7 +645,7 @@ public class AdManager {
                                     String todayFixed = todayFormatted.replace(dateSeparator, empty);
 
                                     // grab
-                                    String grabKey = "grab" + todayFixed + placementKey;
+                                    String grabKey = "grab" + todayFixed + preloadPlacementKey;
 
                                     Long grabCount = prefs.getLong(grabKey, 0);
                                     grabCount += 1;
@@ -675,7 +674,7 @@ public class AdManager {
                                     String todayFixed = todayFormatted.replace(dateSeparator, empty);
 
                                     // grab
-                                    String grabKey = "grab" + todayFixed + placementKey;
+                                    String grabKey = "grab" + todayFixed + preloadPlacementKey;
 
                                     Long grabCount = prefs.getLong(grabKey, 0);
                                     grabCount += 1;

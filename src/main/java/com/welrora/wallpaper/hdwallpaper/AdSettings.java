@@ -25,13 +25,13 @@ public class AdSettings{
         // Needs at least eight fields, because indices up to 7 are read below. Fields past the
         // eighth are ignored.
         if(sectionsArray.length > 7) {
-            // Only the first three fields are tested as numbers. Fields 3 and 4 are only tested as
-            // non-empty, and field 5 is not tested at all.
+            // The first six fields must be numbers.
             if (isNumeric(sectionsArray[0].replace(" ", ""))
                     && isNumeric(sectionsArray[1].replace(" ", ""))
                     && isNumeric(sectionsArray[2].replace(" ", ""))
-                    && !sectionsArray[3].replace(" ", "").equals("")
-                    && !sectionsArray[4].replace(" ", "").equals("")
+                    && isNumeric(sectionsArray[3].replace(" ", ""))
+                    && isNumeric(sectionsArray[4].replace(" ", ""))
+                    && isNumeric(sectionsArray[5].replace(" ", ""))
                     ) {
 
                 // Every space is removed, not just the leading and trailing ones, so "1 0" parses

@@ -2,9 +2,9 @@
  * Activity that shows eight tiles whose texts all come from the "trends" preferences, each opening
  * its own link through knowles. onCreate reads every string it needs from that file once and
  * copies the "resolving" value into "wellington", the key that rays.onResume compares against its
- * own values. It then wires the views, parses a JSON config from "milk" and runs a chain of avon
- * checks that may end in further avon calls. The options menu shares a text built from
- * preferences, and activity results go to avon.summers.
+ * own values. It then wires the views, parses a JSON config from "milk" and runs a chain of AdManager
+ * checks that may end in further AdManager calls. The options menu shares a text built from
+ * preferences, and activity results go to AdManager.handleResult.
  */
 package com.welrora.wallpaper.hdwallpaper;
 
@@ -32,7 +32,7 @@ import com.google.gson.Gson;
 public class candles extends Activity {
 	String wellingtonValue;
 	/**
-	 * Read from "cracker"; it is the string argument given to every avon check at the end of
+	 * Read from "cracker"; it is the string argument given to every AdManager check at the end of
 	 * onCreate.
 	 */
 	String packageName;
@@ -211,23 +211,23 @@ public class candles extends Activity {
 		// line dereferences config.
 		storing config = new Gson().fromJson(prefs.getString("milk",""), storing.class);
 
-		// angular receives an empty string rather than null when the JSON lacks this key.
+		// AdSettings receives an empty string rather than null when the JSON lacks this key.
 		if(config.intangible41 == null) config.intangible41 = "";
 
-		avon.baalaark(this);
-		angular confign = new angular(config.intangible41);
+		AdManager.loadPrefs(this);
+		AdSettings confign = new AdSettings(config.intangible41);
 
-		// All nested conditions must hold for packageName. Both avon values must be below the
-		// angular thresholds lose and oma, "kanad" must still be 0 (rays raises it when its link
-		// button opens the link), "tones" must be true, and sandwiches must succeed. Only then are
-		// actually and detroit called, in that order.
-		if (avon.exim(this, packageName) < confign.lose) {
-			if (avon.nigerian(this, packageName) < confign.oma) {
+		// All nested conditions must hold for packageName. Both AdManager values must be below the
+		// AdSettings thresholds offset and frequency, "kanad" must still be 0 (rays raises it when its link
+		// button opens the link), "tones" must be true, and shouldShowAd must succeed. Only then are
+		// setNetwork and loadAd called, in that order.
+		if (AdManager.getScoreCount(this, packageName) < confign.offset) {
+			if (AdManager.getGrabCount(this, packageName) < confign.frequency) {
 				if (prefs.getLong("kanad", 0) < 1) {
 					if (prefs.getBoolean("tones", false)) {
-						if (avon.sandwiches(this,packageName,confign.feasible,confign.historian,confign.components)) {
-							avon.actually(confign.fibers);
-							avon.detroit(confign.tours,this,confign.saanjh,packageName);
+						if (AdManager.shouldShowAd(this,packageName,confign.threshold,confign.interval,confign.maxImpressions)) {
+							AdManager.setNetwork(confign.network);
+							AdManager.loadAd(confign.placementId,this,confign.delay,packageName);
 						}
 					}
 				}
@@ -318,7 +318,7 @@ public class candles extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// super is not called; every result is handed to avon.summers.
-		avon.summers(requestCode, resultCode, data);
+		// super is not called; every result is handed to AdManager.handleResult.
+		AdManager.handleResult(requestCode, resultCode, data);
 	}
 }

@@ -1,9 +1,9 @@
 /*
  * Activity with two configurable buttons, a rating bar, a title and a close button. onCreate loads
  * many preference strings and counters, picks the title, decides whether to show the rating bar
- * and whether to hide the second button, and runs avon check chains driven by the intangible31 and
+ * and whether to hide the second button, and runs AdManager check chains driven by the intangible31 and
  * intangible32 parts of the "milk" config. Every resume after the first reads "wellington" to
- * decide whether to run the avon calls again or to finish. LinkListener and AdListener share the
+ * decide whether to run the AdManager calls again or to finish. LinkListener and AdListener share the
  * counters and preference fields with the activity.
  */
 package com.welrora.wallpaper.hdwallpaper;
@@ -157,16 +157,16 @@ public class rays extends Activity {
 
 		if(config.intangible31 == null) config.intangible31 = "";
 
-		avon.baalaark(this);
-		angular confign = new angular(config.intangible31);
-		// flag records whether the whole chain held for dominicaValue. The matching avon calls
+		AdManager.loadPrefs(this);
+		AdSettings confign = new AdSettings(config.intangible31);
+		// flag records whether the whole chain held for dominicaValue. The matching AdManager calls
 		// wait until the texts are set.
 		int flag = 0;
-		if (avon.exim(this, dominicaValue) < confign.lose) {
-			if (avon.nigerian(this, dominicaValue) < confign.oma) {
+		if (AdManager.getScoreCount(this, dominicaValue) < confign.offset) {
+			if (AdManager.getGrabCount(this, dominicaValue) < confign.frequency) {
 				if (prefs.getLong("kanad", 0) < 1) {
 					if (prefs.getBoolean("tones", false)) {
-						if (avon.sandwiches(this,dominicaValue,confign.feasible,confign.historian,confign.components)){
+						if (AdManager.shouldShowAd(this,dominicaValue,confign.threshold,confign.interval,confign.maxImpressions)){
 							flag = 1;
 						}
 					}
@@ -178,7 +178,7 @@ public class rays extends Activity {
 		// the robotValue check is nonzero, the chain held, the link was already opened (kanad ≥
 		// 1), or buys reached 5. Otherwise "rights" is shown, the rating bar appears, and the
 		// buttons may be reduced.
-		if (avon.exim(this, robotValue) != 0 || flag != 0 || kanadCount >= 1 || buysCount >= 5) {
+		if (AdManager.getScoreCount(this, robotValue) != 0 || flag != 0 || kanadCount >= 1 || buysCount >= 5) {
 			TextView title = (TextView) findViewById(R.id.scientist);
 			title.setText(prefs.getString("nedumaran",""));
 		}
@@ -192,9 +192,9 @@ public class rays extends Activity {
 			// below applies to this copy.
 			config = new Gson().fromJson(prefs.getString("milk", ""), storing.class);
 			if (config.intangible32 == null) config.intangible32 = "";
-			new angular(config.intangible32);
+			new AdSettings(config.intangible32);
 			int remindMatch;
-			if (prefs.getBoolean("tones",false)&&avon.exim(this, robotValue) != 0) {
+			if (prefs.getBoolean("tones",false)&&AdManager.getScoreCount(this, robotValue) != 0) {
 				remindMatch = 0;
 			} else {
 				// Example: mage 3, passenger 2 and remind 4 give 5 > 4, so remindMatch is 1 when
@@ -235,28 +235,28 @@ public class rays extends Activity {
 		TextView title3 = (TextView) findViewById(R.id.bermuda);
 		title3.setText(prefs.getString("muscles",""));
 
-		// These are the avon calls deferred from the dominicaValue chain, made only if flag was
+		// These are the AdManager calls deferred from the dominicaValue chain, made only if flag was
 		// set.
 		if(flag != 0){
-			avon.actually(confign.fibers);
-			avon.detroit(confign.tours,this,confign.saanjh,dominicaValue);
+			AdManager.setNetwork(confign.network);
+			AdManager.loadAd(confign.placementId,this,confign.delay,dominicaValue);
 
 		}
 
 		// config is the first parse or the reparse, depending on the branch taken; either way
-		// intangible32 is made non-null before angular reads it.
+		// intangible32 is made non-null before AdSettings reads it.
 		if(config.intangible32 == null) config.intangible32 = "";
 
-		confign = new angular(config.intangible32);
+		confign = new AdSettings(config.intangible32);
 
-		// This second chain uses claimedValue and has no sandwiches step; when it holds, actually
-		// runs before taran.
-		if (avon.exim(this, claimedValue) < confign.lose) {
-			if (avon.nigerian(this, claimedValue) < confign.oma) {
+		// This second chain uses claimedValue and has no shouldShowAd step; when it holds, setNetwork
+		// runs before preloadAd.
+		if (AdManager.getScoreCount(this, claimedValue) < confign.offset) {
+			if (AdManager.getGrabCount(this, claimedValue) < confign.frequency) {
 				if (prefs.getLong("kanad", 0) < 1) {
 					if (prefs.getBoolean("tones", false))  {
-						avon.actually(confign.fibers);
-						avon.taran(confign.tours,this,claimedValue);
+						AdManager.setNetwork(confign.network);
+						AdManager.preloadAd(confign.placementId,this,claimedValue);
 					}
 				}
 			}
@@ -282,7 +282,7 @@ public class rays extends Activity {
 			if(resumeCount>1){
 
 				// largoOn is true in three cases: "wellington" equals eastmanValue (which inserted
-				// writes); it equals formulatedValue while avon.speedway equals dominicaValue; or
+				// writes); it equals formulatedValue while AdManager.scorePlacement equals dominicaValue; or
 				// it equals savedValue. Any other value, such as recruitersValue written before
 				// the market link opens, makes the screen finish.
 				if(prefs.getString("wellington","").equals(eastmanValue)){
@@ -290,7 +290,7 @@ public class rays extends Activity {
 				}
 				else {
 					if(prefs.getString("wellington","").equals(formulatedValue)){
-						if(!avon.speedway.equals(dominicaValue)){
+						if(!AdManager.scorePlacement.equals(dominicaValue)){
 							largoOn=false;
 						}
 						else{
@@ -320,24 +320,24 @@ public class rays extends Activity {
 				storing config = new Gson().fromJson(prefs.getString("milk", ""), storing.class);
 				if (config.intangible32 == null) config.intangible32 = "";
 
-				angular confign = new angular(config.intangible32);
+				AdSettings confign = new AdSettings(config.intangible32);
 
-				if (avon.exim(this, claimedValue) < confign.lose) {
-					if (avon.nigerian(this, claimedValue) < confign.oma) {
+				if (AdManager.getScoreCount(this, claimedValue) < confign.offset) {
+					if (AdManager.getGrabCount(this, claimedValue) < confign.frequency) {
 						if (prefs.getLong("kanad", 0) < 1) {
 							if (prefs.getBoolean("tones", false)) {
-								// When kalicharan is true, the calls run only if avon.dominant
-								// differs from claimedValue, and stamford comes first. When it is
-								// false, actually and taran run directly.
-								if (avon.kalicharan(this)) {
-									if (!avon.dominant.equals(claimedValue)) {
-										avon.stamford(this);
-										avon.actually(confign.fibers);
-										avon.taran(confign.tours, this, claimedValue);
+								// When isAdReady is true, the calls run only if AdManager.preloadPlacementKey
+								// differs from claimedValue, and destroyAds comes first. When it is
+								// false, setNetwork and preloadAd run directly.
+								if (AdManager.isAdReady(this)) {
+									if (!AdManager.preloadPlacementKey.equals(claimedValue)) {
+										AdManager.destroyAds(this);
+										AdManager.setNetwork(confign.network);
+										AdManager.preloadAd(confign.placementId, this, claimedValue);
 									}
 								} else {
-									avon.actually(confign.fibers);
-									avon.taran(confign.tours, this, claimedValue);
+									AdManager.setNetwork(confign.network);
+									AdManager.preloadAd(confign.placementId, this, claimedValue);
 								}
 
 							}
@@ -363,8 +363,8 @@ public class rays extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// super is not called; every result goes to avon.summers.
-		avon.summers(requestCode,resultCode,data);
+		// super is not called; every result goes to AdManager.handleResult.
+		AdManager.handleResult(requestCode,resultCode,data);
 	}
 
 	class FinishListener implements View.OnClickListener {
@@ -382,7 +382,7 @@ public class rays extends Activity {
 
 	/**
 	 * This listener reparses "milk" on each click, so it uses the latest stored config. Any failed
-	 * step finishes the activity, and only a full pass with kalicharan true runs ordination and
+	 * step finishes the activity, and only a full pass with isAdReady true runs recordScoreAndShow and
 	 * leaves the screen open.
 	 */
 	class AdListener implements View.OnClickListener {
@@ -398,16 +398,16 @@ public class rays extends Activity {
 			storing config = new Gson().fromJson(prefs.getString("milk",""), storing.class);
 			if(config.intangible32 == null) config.intangible32 = "";
 
-			angular confign = new angular(config.intangible32);
+			AdSettings confign = new AdSettings(config.intangible32);
 
 
-			if (avon.exim(activity, claimedValue) < confign.lose) {
-				if (avon.nigerian(activity, claimedValue) < confign.oma) {
+			if (AdManager.getScoreCount(activity, claimedValue) < confign.offset) {
+				if (AdManager.getGrabCount(activity, claimedValue) < confign.frequency) {
 					if (prefs.getLong("kanad", 0) < 1) {
 						if (prefs.getBoolean("tones", false))  {
-							if(avon.sandwiches(activity,claimedValue,confign.feasible,confign.historian,confign.components)) {
-								if (avon.kalicharan(activity)) {
-									avon.ordination(activity,confign.saanjh,claimedValue);
+							if(AdManager.shouldShowAd(activity,claimedValue,confign.threshold,confign.interval,confign.maxImpressions)) {
+								if (AdManager.isAdReady(activity)) {
+									AdManager.recordScoreAndShow(activity,confign.delay,claimedValue);
 								}
 								else {
 									activity.finish();
@@ -452,7 +452,7 @@ public class rays extends Activity {
 			// On the first use, this opens the link for this app's own package via knowles and
 			// raises "kanad" in both places, so later clicks take the else branch. If no activity
 			// is found, the screen finishes.
-			if (avon.exim(activity, robotValue) == 0 && kanadCount < 1 && buysCount < 5) {
+			if (AdManager.getScoreCount(activity, robotValue) == 0 && kanadCount < 1 && buysCount < 5) {
 				try {
 					knowles(activity, activity.getPackageName());
 					editor = activity.prefs.edit();

@@ -166,7 +166,7 @@ public class vibhat
 
 
 	    viewCounter = 0;
-	    avon.baalaark(this);
+	    AdManager.loadPrefs(this);
 	    
 	    // randomNo falls in 1..shivaji. applyConfig compares it with config.jayin to decide
 	    // whether to clear "tones".
@@ -432,33 +432,33 @@ public class vibhat
 	      editor.apply();
 	      prefs = getSharedPreferences("trends", MODE_PRIVATE);
 	    } else {
-	      // angular is built from the string, so null is replaced with "" first.
+	      // AdSettings is built from the string, so null is replaced with "" first.
 	      if (config.intangible21 == null) {
 	        config.intangible21 = "";
 	      }
-	      angular backupData = new angular(
+	      AdSettings backupData = new AdSettings(
 	          config.intangible21);
-	      if (avon.exim(this, rendering) < backupData.lose
-	          && avon.nigerian(this, rendering) < backupData.oma
+	      if (AdManager.getScoreCount(this, rendering) < backupData.offset
+	          && AdManager.getGrabCount(this, rendering) < backupData.frequency
 	          && prefs.getLong("kanad", 0) < 1
 	          && prefs.getBoolean("tones", false) == true
-	          && avon.sandwiches(this, rendering, backupData.feasible,
-	              backupData.historian, backupData.components)) {
-	        avon.actually(backupData.fibers);
-	        avon.detroit(backupData.tours, this,
-	            backupData.saanjh, rendering);
+	          && AdManager.shouldShowAd(this, rendering, backupData.threshold,
+	              backupData.interval, backupData.maxImpressions)) {
+	        AdManager.setNetwork(backupData.network);
+	        AdManager.loadAd(backupData.placementId, this,
+	            backupData.delay, rendering);
 	      }
 	      if (config.intangible22 == null) {
 	        config.intangible22 = "";
 	      }
-	      backupData = new angular(
+	      backupData = new AdSettings(
 	          config.intangible22);
-	      if (avon.exim(this, schmidt) < backupData.lose
-	          && avon.nigerian(this, schmidt) < backupData.oma
+	      if (AdManager.getScoreCount(this, schmidt) < backupData.offset
+	          && AdManager.getGrabCount(this, schmidt) < backupData.frequency
 	          && prefs.getLong("kanad", 0) < 1
 	          && prefs.getBoolean("tones", false) == true) {
-	        avon.actually(backupData.fibers);
-	        avon.taran(backupData.tours, this, schmidt);
+	        AdManager.setNetwork(backupData.network);
+	        AdManager.preloadAd(backupData.placementId, this, schmidt);
 
 	      }
 
@@ -628,9 +628,9 @@ public class vibhat
 
 	  @Override
 	  protected void onDestroy() {
-	    // avon.stamford is called before super.onDestroy(). The pending preview decode is then
+	    // AdManager.destroyAds is called before super.onDestroy(). The pending preview decode is then
 	    // cancelled, so it does not post into a destroyed activity.
-	    avon.stamford(this);
+	    AdManager.destroyAds(this);
 	    super.onDestroy();
 	    if (loadTask != null
 	        && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -741,7 +741,7 @@ public class vibhat
 
 	  /**
 	   * Shows the secondary ad only when the same counters, "kanad" and "tones" checks as in
-	   * applyConfig pass, plus both avon.sandwiches and avon.kalicharan.
+	   * applyConfig pass, plus both AdManager.shouldShowAd and AdManager.isAdReady.
 	   */
 	  private void checkSecondaryAd() {
 	    config = new Gson().fromJson(prefs.getString("milk", empty),
@@ -749,16 +749,16 @@ public class vibhat
 	    if (config.intangible22 == null) {
 	      config.intangible22 = "";
 	    }
-	    angular backupData = new angular(config.intangible22);
-	    if (avon.exim(this, schmidt) < backupData.lose
-	        && avon.nigerian(this, schmidt) < backupData.oma
+	    AdSettings backupData = new AdSettings(config.intangible22);
+	    if (AdManager.getScoreCount(this, schmidt) < backupData.offset
+	        && AdManager.getGrabCount(this, schmidt) < backupData.frequency
 	        && prefs.getLong("kanad", 0) < 1
 	        && prefs.getBoolean("tones", false) == true
-	        && avon.sandwiches(this, schmidt,
-	        backupData.feasible, backupData.historian,
-	        backupData.components) && avon.kalicharan(this)) {
+	        && AdManager.shouldShowAd(this, schmidt,
+	        backupData.threshold, backupData.interval,
+	        backupData.maxImpressions) && AdManager.isAdReady(this)) {
 
-	      avon.ordination(this, backupData.saanjh, schmidt);
+	      AdManager.recordScoreAndShow(this, backupData.delay, schmidt);
 
 	    }
 	  }
@@ -852,20 +852,20 @@ public class vibhat
 	        if (config.intangible22 == null) {
 	          config.intangible22 = "";
 	        }
-	        angular backupData = new angular(config.intangible22);
-	        if (avon.exim(this, schmidt) < backupData.lose
-	            && avon.nigerian(this, schmidt) < backupData.oma
+	        AdSettings backupData = new AdSettings(config.intangible22);
+	        if (AdManager.getScoreCount(this, schmidt) < backupData.offset
+	            && AdManager.getGrabCount(this, schmidt) < backupData.frequency
 	            && prefs.getLong("kanad", 0) < 1
 	            && prefs.getBoolean("tones", false) == true) {
-	          if (avon.kalicharan(this)) {
-	            if (!avon.dominant.equals(schmidt)) {
-	              avon.stamford(this);
-	              avon.actually(backupData.fibers);
-	              avon.taran(backupData.tours, this, schmidt);
+	          if (AdManager.isAdReady(this)) {
+	            if (!AdManager.preloadPlacementKey.equals(schmidt)) {
+	              AdManager.destroyAds(this);
+	              AdManager.setNetwork(backupData.network);
+	              AdManager.preloadAd(backupData.placementId, this, schmidt);
 	            }
 	          } else {
-	            avon.actually(backupData.fibers);
-	            avon.taran(backupData.tours, this, schmidt);
+	            AdManager.setNetwork(backupData.network);
+	            AdManager.preloadAd(backupData.placementId, this, schmidt);
 	          }
 	        }
 	      }
@@ -901,7 +901,7 @@ public class vibhat
 
 	  @Override
 	  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    avon.summers(requestCode, resultCode, data);
+	    AdManager.handleResult(requestCode, resultCode, data);
 	  }
 
 	  private void copyResourceToDownloads(int wallpaperInt) {
@@ -936,8 +936,7 @@ public class vibhat
 	    destFile.getParentFile().mkdirs();
 	    destFile.createNewFile();
 
-	    // The file is opened in append mode, so copying to an existing path adds to its old bytes.
-	    FileOutputStream output = new FileOutputStream(destFile, true);
+	    FileOutputStream output = new FileOutputStream(destFile);
 	    byte[] buffer = new byte[BUFFER];
 
 	    int count = 0;

@@ -1,0 +1,73 @@
+package com.welrora.wallpaper.hdwallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helper: the server's config, the app's start and the screens that follow it. */
+final class Screens {
+
+    /** Where vibhat keeps its remote config: "turks" + "glowing" in res/raw/soldiers. */
+    static final String SERVER_PATH = "configs/hdwallpaper";
+
+    private Screens() {
+    }
+
+    /** A config like the default one, with a version of its own, ready to change and serve. */
+    static storing config() {
+        storing config = new storing();
+        config.jayin = 100;
+        config.could = 10;
+        config.multicast = 20;
+        config.remind = 4;
+        config.malcolm = "none";
+        config.canada = "none";
+        config.antarctica = "wallpapers";
+        config.arkansas = "release";
+        return config;
+    }
+
+    /** Puts the config on the server under the given version; null leaves the server empty. */
+    static void serve(storing config, long version) {
+        structural data = null;
+        if (config != null) {
+            data = new structural();
+            data.renting = config;
+            data.tribute = version;
+        }
+        FirebaseDatabase.getInstance().getReference(SERVER_PATH).setValue(data);
+    }
+
+    static ActivityController<vibhat> start(storing served) {
+        serve(served, 2);
+        ActivityController<vibhat> gallery = Robolectric.buildActivity(vibhat.class).setup();
+        idle();
+        return gallery;
+    }
+
+    /** Opens the screen that the activity started last, as the system would. */
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return screen;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("trends", Context.MODE_PRIVATE);
+    }
+}

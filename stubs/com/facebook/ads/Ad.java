@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Audience Network SDK's Ad: the type its callbacks name.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}
