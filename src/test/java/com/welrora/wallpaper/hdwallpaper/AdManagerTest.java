@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +20,6 @@ public class AdManagerTest {
             config.intangible32 = entry;
         }
         return config;
-    }
-
-    /** Starts the app on a newly served config version, then opens the given screen. */
-    private static <T extends Activity> T open(Class<T> screen, storing config, long version) {
-        Screens.serve(config, version);
-        Robolectric.buildActivity(vibhat.class).setup();
-        Screens.idle();
-        T activity = Robolectric.buildActivity(screen).setup().get();
-        Screens.idle();
-        return activity;
     }
 
     @Test
@@ -80,7 +68,7 @@ public class AdManagerTest {
     public void loadAdShowsTheAdOnceLoadedAndCountsTodaysScoreOnEachNetwork() {
         String[] entries = {"admob, unit", "facebook, unit", "unity, game#load-now"};
         for (int i = 0; i < entries.length; i++) {
-            candles more = open(candles.class, config("intangible41", "5, 0, 1000, 5, 1, 0, " + entries[i]), 10 + i);
+            candles more = Screens.open(candles.class, config("intangible41", "5, 0, 1000, 5, 1, 0, " + entries[i]), 10 + i);
 
             assertEquals(entries[i], i + 1, AdManager.getScoreCount(more, "more"));
             assertEquals(entries[i], i + 1, AdManager.getScoreCount(more, "user"));
@@ -93,7 +81,7 @@ public class AdManagerTest {
         String[] entries = {"admob, unit", "facebook, unit", "unity, game#next-preload"};
         for (int i = 0; i < entries.length; i++) {
             storing config = config("intangible32", "5, 0, 1000, 5, 1, 0, " + entries[i]);
-            rays done = open(rays.class, config, 10 + i);
+            rays done = Screens.open(rays.class, config, 10 + i);
             assertEquals("donenext", AdManager.preloadPlacementKey);
             assertTrue(entries[i], AdManager.isAdReady(done));
             assertFalse(entries[i], AdManager.isAdReady(Robolectric.buildActivity(candles.class).get()));
@@ -113,16 +101,16 @@ public class AdManagerTest {
 
     @Test
     public void todaysScoreAndGrabsStopTheChainsAtTheirCaps() {
-        candles more = open(candles.class, config("intangible41", "1, 0, 1000, 5, 1, 0, admob, unit"), 10);
+        candles more = Screens.open(candles.class, config("intangible41", "1, 0, 1000, 5, 1, 0, admob, unit"), 10);
         assertEquals(1, AdManager.getScoreCount(more, "more"));
         Robolectric.buildActivity(candles.class).setup();
         Screens.idle();
         assertEquals(1, AdManager.getScoreCount(more, "more"));
 
-        open(candles.class, config("intangible41", "5, 0, 1000, 1, 1, 0, unity, game#caps"), 11);
+        Screens.open(candles.class, config("intangible41", "5, 0, 1000, 1, 1, 0, unity, game#caps"), 11);
         assertEquals(2, AdManager.getScoreCount(more, "more"));
         assertEquals(1, AdManager.getGrabCount(more, "more"));
-        open(candles.class, config("intangible41", "5, 0, 1000, 1, 1, 0, unity, game#caps-again"), 12);
+        Screens.open(candles.class, config("intangible41", "5, 0, 1000, 1, 1, 0, unity, game#caps-again"), 12);
         assertEquals(2, AdManager.getScoreCount(more, "more"));
     }
 }

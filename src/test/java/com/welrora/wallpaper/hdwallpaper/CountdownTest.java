@@ -27,7 +27,7 @@ public class CountdownTest {
     public void aDelayedAdWaitsForTheCountdownWhoseResultShowsIt() {
         storing config = Screens.config();
         config.intangible41 = "5, 0, 1000, 5, 1, 2000, admob, more-later";
-        candles more = MoreAppsTest.direct(config);
+        candles more = Screens.open(candles.class, config, 2);
         ShadowActivity.IntentForResult started = shadowOf(more).getNextStartedActivityForResult();
         assertEquals(inserted.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(7001, started.requestCode);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,14 +23,6 @@ public class MoreAppsTest {
         shadowOf(done).getNextStartedActivity();
         done.findViewById(R.id.meals).performClick();
         return Screens.next(done, candles.class).get();
-    }
-
-    /** Opens the screen straight after the start, before the rating link has raised "kanad". */
-    static candles direct(storing config) {
-        Screens.start(config);
-        candles more = Robolectric.buildActivity(candles.class).setup().get();
-        Screens.idle();
-        return more;
     }
 
     @Test
@@ -64,7 +55,7 @@ public class MoreAppsTest {
     public void itsAdChainLoadsAndShowsTheCrackerAd() {
         storing config = Screens.config();
         config.intangible41 = "5, 0, 1000, 5, 1, 0, unity, game#more-now";
-        candles more = direct(config);
+        candles more = Screens.open(candles.class, config, 2);
 
         assertEquals(1, AdManager.getScoreCount(more, "more"));
         assertEquals(1, AdManager.getGrabCount(more, "more"));

@@ -15,7 +15,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +41,7 @@ public class RemoteConfigTest {
         storing debug = Screens.config();
         debug.arkansas = "debug";
         for (long version : new long[] {100, 999}) {
-            Screens.serve(debug, version);
-            Robolectric.buildActivity(vibhat.class).setup();
-            Screens.idle();
+            Screens.start(debug, version);
 
             assertEquals(100, Screens.prefs().getLong("designs", 0));
             assertFalse(Screens.prefs().getBoolean("vaio", true));

@@ -49,10 +49,23 @@ final class Screens {
     }
 
     static ActivityController<vibhat> start(storing served) {
-        serve(served, 2);
+        return start(served, 2);
+    }
+
+    /** Starts the app with the config served under the given version. */
+    static ActivityController<vibhat> start(storing served, long version) {
+        serve(served, version);
         ActivityController<vibhat> gallery = Robolectric.buildActivity(vibhat.class).setup();
         idle();
         return gallery;
+    }
+
+    /** Starts the app on the served config, then opens the given screen straight away. */
+    static <T extends Activity> T open(Class<T> screen, storing served, long version) {
+        start(served, version);
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        idle();
+        return activity;
     }
 
     /** Opens the screen that the activity started last, as the system would. */
