@@ -781,9 +781,7 @@ public class AdManager {
 
                 }else{
                     if(prefs.getBoolean("vaio", false)){
-                        // appContext is set only in recordScoreAndShow, so before that call this
-                        // toast has no context.
-                        Toast.makeText(appContext, prefs.getString("needs", empty), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activityReference, prefs.getString("needs", empty), Toast.LENGTH_LONG).show();
                     }
                     return false;
                 }
@@ -793,7 +791,7 @@ public class AdManager {
         }catch(Exception e){
             Log.e("vamadeva", e.getMessage() + errorSuffix);
             if(prefs.getBoolean("vaio", false)){
-                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activityReference, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1038,7 +1036,7 @@ public class AdManager {
                 }
             }else{
                 if(prefs.getBoolean("vaio", false)){
-                    Toast.makeText(appContext, prefs.getString("needs", empty), Toast.LENGTH_LONG).show();
+                    Toast.makeText(toastContext, prefs.getString("needs", empty), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1046,7 +1044,7 @@ public class AdManager {
 
             Log.e("vamadeva", e.getMessage());
             if(prefs.getBoolean("vaio", false)){
-                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(toastContext, e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
         }

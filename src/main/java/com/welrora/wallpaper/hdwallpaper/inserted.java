@@ -25,6 +25,7 @@ public class inserted extends Activity {
 	Bundle extras;
 	SharedPreferences prefs;
 	String resultKey;
+	CountDownTimer timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,7 @@ public class inserted extends Activity {
 		if(timeout>0){
 		// The interval equals the total time, so onFinish runs once after timeout ms. For example,
 		// sweep 3000 closes the screen after three seconds.
-		new CountDownTimer(timeout, timeout) {
+		timer = new CountDownTimer(timeout, timeout) {
 
 			public void onTick(long millisUntilFinished) {
 			}
@@ -93,6 +94,9 @@ public class inserted extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override

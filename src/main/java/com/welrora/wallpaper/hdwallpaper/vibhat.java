@@ -570,16 +570,18 @@ public class vibhat
 	        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 	          if (hasStoragePermission()) {
 	            int wallpaperInt = gallery.getSelectedItemPosition();
-	            copyResourceToDownloads(wallpaperInt);
-	            recordSetWithName();
+	            if (copyResourceToDownloads(wallpaperInt)) {
+	              recordSetWithName();
+	            }
 	          } else {
 	            pendingAction = 1;
 	            requestStoragePermission();
 	          }
 	        } else {
 	          int wallpaperInt = gallery.getSelectedItemPosition();
-	          copyResourceToDownloads(wallpaperInt);
-	          recordSetWithName();
+	          if (copyResourceToDownloads(wallpaperInt)) {
+	            recordSetWithName();
+	          }
 
 	        }
 	        break;
@@ -589,9 +591,11 @@ public class vibhat
 	  private void shareWallpaper(int wallpaperInt) {
 	    Bitmap b1 = null;
 
-	    b1 = BitmapFactory.decodeStream(getResources().openRawResource(
-	        imageResIds.get(wallpaperInt)));
+	    InputStream imageStream = getResources().openRawResource(
+	        imageResIds.get(wallpaperInt));
+	    b1 = BitmapFactory.decodeStream(imageStream);
 	    try {
+	      imageStream.close();
 	      File mFolder = new File(getCacheDir(), kisses);
 	      mFolder.mkdirs();
 
@@ -606,7 +610,7 @@ public class vibhat
 	    }
 	    catch (IOException io) {
 	      io.printStackTrace();
-
+	      return;
 	    }
 
 	    File mFolder = new File(getCacheDir(), kisses);
@@ -724,10 +728,10 @@ public class vibhat
 	  }
 
 	  private void setWallpaperAt(int wallpaperInt) {
-	    try {
+	    try (InputStream wallpaperStream = getResources().openRawResource(
+	        imageResIds.get(wallpaperInt))) {
 
-	      setWallpaper(getResources().openRawResource(
-	          imageResIds.get(wallpaperInt)));
+	      setWallpaper(wallpaperStream);
 	      // The result is set before recordWallpaperSet starts the next activity.
 	      setResult(RESULT_OK);
 
@@ -887,8 +891,9 @@ public class vibhat
 	    if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 	      if (pendingAction == 1) {
 	        int wallpaperInt = gallery.getSelectedItemPosition();
-	        copyResourceToDownloads(wallpaperInt);
-	        recordSetWithName();
+	        if (copyResourceToDownloads(wallpaperInt)) {
+	          recordSetWithName();
+	        }
 	      }
 	      if (pendingAction == 2) {
 	        int wallpaperInt = gallery.getSelectedItemPosition();
@@ -904,9 +909,10 @@ public class vibhat
 	    AdManager.handleResult(requestCode, resultCode, data);
 	  }
 
-	  private void copyResourceToDownloads(int wallpaperInt) {
-	    Bitmap b1 = BitmapFactory.decodeStream(getResources()
-	        .openRawResource((imageResIds.get(wallpaperInt))));
+	  private boolean copyResourceToDownloads(int wallpaperInt) {
+	    InputStream imageStream = getResources()
+	        .openRawResource((imageResIds.get(wallpaperInt)));
+	    Bitmap b1 = BitmapFactory.decodeStream(imageStream);
 	    // resourceName comes from the same array index as imageResIds. This matches only if no
 	    // name failed to resolve in loadResourceIds.
 	    resourceName = getResources().getStringArray(R.array.crypt)[wallpaperInt];
@@ -921,10 +927,13 @@ public class vibhat
 	    InputStream input = getResources().openRawResource(id);
 
 	    try {
+	      imageStream.close();
 	      copyStream(input, destFile);
 	    } catch (IOException e) {
 	      e.printStackTrace();
+	      return false;
 	    }
+	    return true;
 	  }
 
 
@@ -940,11 +949,14 @@ public class vibhat
 	    byte[] buffer = new byte[BUFFER];
 
 	    int count = 0;
-	    while ((count = input.read(buffer)) > 0) {
-	      output.write(buffer, 0, count);
+	    try {
+	      while ((count = input.read(buffer)) > 0) {
+	        output.write(buffer, 0, count);
+	      }
+	    } finally {
+	      input.close();
+	      output.close();
 	    }
-	    input.close();
-	    output.close();
 
 	    // Register the copied file with the media store
 	    ContentValues content = new ContentValues();

@@ -3,11 +3,18 @@ package com.welrora.wallpaper.hdwallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -112,5 +119,25 @@ public class AdManagerTest {
         assertEquals(1, AdManager.getGrabCount(more, "more"));
         Screens.open(candles.class, config("intangible41", "5, 0, 1000, 1, 1, 0, unity, game#caps-again"), 12);
         assertEquals(2, AdManager.getScoreCount(more, "more"));
+    }
+
+    @Test
+    public void inDebugAnUnknownNetworkToastsBeforeAnyRecordedShowInsteadOfCrashing() throws Exception {
+        Field appContext = AdManager.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, null);
+        storing config = Screens.config();
+        config.arkansas = "debug";
+        config.intangible31 = "5, 0, 1000, 5, 1, 1000, admob, unit";
+        config.intangible32 = "5, 0, 1000, 5, 1, 0, none, unit";
+
+        rays done = Screens.open(rays.class, config, 13);
+        assertEquals(1, AdManager.getScoreCount(done, "done"));
+        Intent countdown = shadowOf(done).getNextStartedActivityForResult().intent;
+        shadowOf(done).receiveResult(countdown, Activity.RESULT_OK, new Intent());
+        assertEquals(Screens.prefs().getString("needs", "?"), ShadowToast.getTextOfLatestToast());
+        done.findViewById(R.id.rosenberg).performClick();
+        assertTrue(done.isFinishing());
+        assertEquals(Screens.prefs().getString("needs", "?"), ShadowToast.getTextOfLatestToast());
     }
 }
