@@ -209,7 +209,7 @@ public class candles extends Activity {
 
 		// "milk" must hold a JSON object, because Gson returns null for empty input and the next
 		// line dereferences config.
-		storing config = new Gson().fromJson(prefs.getString("milk",""), storing.class);
+		AppConfig config = new Gson().fromJson(prefs.getString("milk",""), AppConfig.class);
 
 		// AdSettings receives an empty string rather than null when the JSON lacks this key.
 		if(config.intangible41 == null) config.intangible41 = "";

@@ -62,7 +62,7 @@ public class rays extends Activity {
 	String emptyString;
 	String targetPackage;
 	String urlPrefix;
-	storing config;
+	AppConfig config;
 	String robotValue;
 	SharedPreferences prefs;
 	String riyazValue;
@@ -89,7 +89,7 @@ public class rays extends Activity {
 		super.onCreate(savedInstanceState);
 		resumeCount = 0;
 
-		config = new storing();
+		config = new AppConfig();
 		prefs = getSharedPreferences("trends", MODE_PRIVATE);
 		savedValue = prefs.getString("ahilan","");
 		dominicaValue = prefs.getString("dominica","");
@@ -126,7 +126,7 @@ public class rays extends Activity {
 
 		// Like candles, this needs "milk" to hold a JSON object, since config is dereferenced
 		// below.
-		storing config = new Gson().fromJson(prefs.getString("milk",""), storing.class);
+		AppConfig config = new Gson().fromJson(prefs.getString("milk",""), AppConfig.class);
 
 		// These counters are read once, so changes made by other screens show only when this
 		// activity is created again.
@@ -190,7 +190,7 @@ public class rays extends Activity {
 
 			// This reparses "milk" into the same local config, so the intangible32 normalisation
 			// below applies to this copy.
-			config = new Gson().fromJson(prefs.getString("milk", ""), storing.class);
+			config = new Gson().fromJson(prefs.getString("milk", ""), AppConfig.class);
 			if (config.intangible32 == null) config.intangible32 = "";
 			new AdSettings(config.intangible32);
 			int remindMatch;
@@ -317,7 +317,7 @@ public class rays extends Activity {
 			if(largoOn) {
 
 
-				storing config = new Gson().fromJson(prefs.getString("milk", ""), storing.class);
+				AppConfig config = new Gson().fromJson(prefs.getString("milk", ""), AppConfig.class);
 				if (config.intangible32 == null) config.intangible32 = "";
 
 				AdSettings confign = new AdSettings(config.intangible32);
@@ -395,7 +395,7 @@ public class rays extends Activity {
 
 		public void onClick(View v) {
 
-			storing config = new Gson().fromJson(prefs.getString("milk",""), storing.class);
+			AppConfig config = new Gson().fromJson(prefs.getString("milk",""), AppConfig.class);
 			if(config.intangible32 == null) config.intangible32 = "";
 
 			AdSettings confign = new AdSettings(config.intangible32);
@@ -441,7 +441,7 @@ public class rays extends Activity {
 		 * The field initializer runs at construction in onCreate and reads the outer activity's
 		 * prefs field.
 		 */
-		storing config = new Gson().fromJson(prefs.getString("milk", ""), storing.class);
+		AppConfig config = new Gson().fromJson(prefs.getString("milk", ""), AppConfig.class);
 		final rays activity;
 
 		LinkListener(rays activity) {

@@ -71,14 +71,14 @@ public class vibhat
 	  
 	  int                       pendingAction;
 	  
-	  storing config;
-	  structural localData;
-	  structural remoteData;
+	  AppConfig config;
+	  VersionedConfig localData;
+	  VersionedConfig remoteData;
 	  private DatabaseReference dbReference;
 	  private FirebaseDatabase database;
 	  private SharedPreferences prefs;
 	  private SharedPreferences.Editor editor;
-	  storing newConfig;
+	  AppConfig newConfig;
 
 	  boolean remoteLoaded;
 	  Long remoteTribute;
@@ -225,10 +225,10 @@ public class vibhat
 	    // A stored config exists only if "milk" is non-empty. Its version is then read from
 	    // "designs".
 	    String json = prefs.getString("milk", empty);
-	    localData = new structural();
+	    localData = new VersionedConfig();
 	    localTribute = 0L;
 	    if (!json.equals(empty)) {
-	      localData.renting = gson.fromJson(json, storing.class);
+	      localData.renting = gson.fromJson(json, AppConfig.class);
 	      localTribute = prefs.getLong("designs", 0);
 	      localData.tribute = localTribute;
 	    }
@@ -326,7 +326,7 @@ public class vibhat
 	   * throws.
 	   */
 	  private void initRemoteConfig() {
-	    newConfig = new storing();
+	    newConfig = new AppConfig();
 	    newConfig.jayin = Long.parseLong(prefs.getString("atkinson", empty));
 	    newConfig.barcelona = 0;
 	    newConfig.could = Long.parseLong(prefs.getString("back", empty));
@@ -344,7 +344,7 @@ public class vibhat
 	    newConfig.intangible32 = empty;
 	    newConfig.intangible41 = empty;
 	    newConfig.intangible42 = empty;
-	    structural dbConfig = new structural();
+	    VersionedConfig dbConfig = new VersionedConfig();
 	    dbConfig.tribute = threshold;
 	    dbConfig.renting = newConfig;
 	    database.getReference(turks + prefs.getString("glowing", empty)).setValue(dbConfig);
@@ -356,7 +356,7 @@ public class vibhat
 	   * four numeric preference values must parse as longs.
 	   */
 	  private void saveLocalConfig() {
-	    newConfig = new storing();
+	    newConfig = new AppConfig();
 	    newConfig.jayin = Long.parseLong(prefs.getString("atkinson", empty));
 	    newConfig.barcelona = 0;
 	    newConfig.could = Long.parseLong(prefs.getString("back", empty));
@@ -393,7 +393,7 @@ public class vibhat
 	          @Override
 	          public void onDataChange(DataSnapshot dataSnapshot) {
 	            remoteData = null;
-	            remoteData = dataSnapshot.getValue(structural.class);
+	            remoteData = dataSnapshot.getValue(VersionedConfig.class);
 	            if (remoteData != null) {
 	              editor = prefs.edit();
 	              Gson gson = new Gson();
@@ -419,7 +419,7 @@ public class vibhat
 	  private void applyConfig() {
 	    String json = prefs.getString("milk", empty);
 	    config = new Gson().fromJson(prefs.getString("milk", empty),
-	        storing.class);
+	        AppConfig.class);
 	    if (randomNo > config.jayin) {
 	      editor.putBoolean("tones", false);
 	      editor.apply();
@@ -502,7 +502,7 @@ public class vibhat
 	      viewCounter = viewCounter + 1;
 	      Gson gson = new Gson();
 	      String json = prefs.getString("milk", empty);
-	      config = gson.fromJson(json, storing.class);
+	      config = gson.fromJson(json, AppConfig.class);
 	      if (config != null) {
 	        if (adTriggerCount == 0) {
 	          if (viewCounter - 5 > config.could) {
@@ -749,7 +749,7 @@ public class vibhat
 	   */
 	  private void checkSecondaryAd() {
 	    config = new Gson().fromJson(prefs.getString("milk", empty),
-	        storing.class);
+	        AppConfig.class);
 	    if (config.intangible22 == null) {
 	      config.intangible22 = "";
 	    }

@@ -19,8 +19,8 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 
-    private static storing config(String field, String entry) {
-        storing config = Screens.config();
+    private static AppConfig config(String field, String entry) {
+        AppConfig config = Screens.config();
         if (field.equals("intangible41")) {
             config.intangible41 = entry;
         } else {
@@ -87,7 +87,7 @@ public class AdManagerTest {
     public void preloadedAdsAreReadyForTheirScreenShownAndDestroyedOnEachNetwork() {
         String[] entries = {"admob, unit", "facebook, unit", "unity, game#next-preload"};
         for (int i = 0; i < entries.length; i++) {
-            storing config = config("intangible32", "5, 0, 1000, 5, 1, 0, " + entries[i]);
+            AppConfig config = config("intangible32", "5, 0, 1000, 5, 1, 0, " + entries[i]);
             rays done = Screens.open(rays.class, config, 10 + i);
             assertEquals("donenext", AdManager.preloadPlacementKey);
             assertTrue(entries[i], AdManager.isAdReady(done));
@@ -126,7 +126,7 @@ public class AdManagerTest {
         Field appContext = AdManager.class.getDeclaredField("appContext");
         appContext.setAccessible(true);
         appContext.set(null, null);
-        storing config = Screens.config();
+        AppConfig config = Screens.config();
         config.arkansas = "debug";
         config.intangible31 = "5, 0, 1000, 5, 1, 1000, admob, unit";
         config.intangible32 = "5, 0, 1000, 5, 1, 0, none, unit";

@@ -25,7 +25,7 @@ public class CountdownTest {
 
     @Test
     public void aDelayedAdWaitsForTheCountdownWhoseResultShowsIt() {
-        storing config = Screens.config();
+        AppConfig config = Screens.config();
         config.intangible41 = "5, 0, 1000, 5, 1, 2000, admob, more-later";
         candles more = Screens.open(candles.class, config, 2);
         ShadowActivity.IntentForResult started = shadowOf(more).getNextStartedActivityForResult();

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class DoneScreenTest {
 
-    static ActivityController<rays> afterSet(storing config) {
+    static ActivityController<rays> afterSet(AppConfig config) {
         vibhat gallery = Screens.start(config).get();
         gallery.findViewById(R.id.generators).performClick();
         return Screens.next(gallery, rays.class);
@@ -49,7 +49,7 @@ public class DoneScreenTest {
 
     @Test
     public void passingRemindWithAMatchingMalcolmHidesTheSecondButtonAndCentresTheFirst() {
-        storing config = Screens.config();
+        AppConfig config = Screens.config();
         config.malcolm = "hide";
         config.remind = 0;
         rays done = afterSet(config).get();
@@ -91,7 +91,7 @@ public class DoneScreenTest {
         store.activityInfo.name = "Store";
         Intent page = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=com.welrora.wallpaper.hdwallpaper"));
-        storing config = Screens.config();
+        AppConfig config = Screens.config();
         config.canada = "always";
         ActivityController<rays> controller = afterSet(config);
         rays done = controller.get();
@@ -126,7 +126,7 @@ public class DoneScreenTest {
 
     @Test
     public void secondButtonShowsThePreloadedAdWhenEveryCheckPasses() {
-        storing config = Screens.config();
+        AppConfig config = Screens.config();
         config.intangible32 = "5, 0, 1000, 5, 1, 0, facebook, done-next";
         rays done = afterSet(config).get();
 
@@ -139,7 +139,7 @@ public class DoneScreenTest {
 
     @Test
     public void returningFromItsOwnAdKeepsTheScreen() {
-        storing config = Screens.config();
+        AppConfig config = Screens.config();
         config.intangible31 = "5, 0, 1000, 5, 1, 0, admob, done-now";
         config.intangible32 = "5, 0, 1000, 5, 1, 0, admob, done-next";
         ActivityController<rays> controller = afterSet(config);

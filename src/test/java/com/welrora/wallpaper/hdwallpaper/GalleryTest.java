@@ -130,7 +130,7 @@ public class GalleryTest {
 
     @Test
     public void thumbnailsShowThePreloadedAdAfterCouldPlusFiveThenEveryMulticastOnceResumed() {
-        storing config = Screens.config();
+        AppConfig config = Screens.config();
         config.could = 0;
         config.multicast = 3;
         config.intangible22 = "5, 0, 1000, 5, 1, 0, admob, gallery-unit";

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
 
-    static candles open(storing config) {
+    static candles open(AppConfig config) {
         rays done = DoneScreenTest.afterSet(config).get();
         done.findViewById(R.id.meals).performClick();
         shadowOf(done).getNextStartedActivity();
@@ -53,7 +53,7 @@ public class MoreAppsTest {
 
     @Test
     public void itsAdChainLoadsAndShowsTheCrackerAd() {
-        storing config = Screens.config();
+        AppConfig config = Screens.config();
         config.intangible41 = "5, 0, 1000, 5, 1, 0, unity, game#more-now";
         candles more = Screens.open(candles.class, config, 2);
 

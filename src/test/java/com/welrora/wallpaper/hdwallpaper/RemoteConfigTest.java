@@ -26,9 +26,9 @@ public class RemoteConfigTest {
 
         SharedPreferences prefs = Screens.prefs();
         assertEquals(100, prefs.getLong("designs", 0));
-        storing local = new Gson().fromJson(prefs.getString("milk", ""), storing.class);
+        AppConfig local = new Gson().fromJson(prefs.getString("milk", ""), AppConfig.class);
         assertEquals(100, local.jayin);
-        structural server = read();
+        VersionedConfig server = read();
         assertNotNull(server);
         assertEquals(100, server.tribute);
         assertEquals(new Gson().toJson(local), new Gson().toJson(server.renting));
@@ -38,7 +38,7 @@ public class RemoteConfigTest {
 
     @Test
     public void theSameVersionOr999KeepsTheLocalConfig() {
-        storing debug = Screens.config();
+        AppConfig debug = Screens.config();
         debug.arkansas = "debug";
         for (long version : new long[] {100, 999}) {
             Screens.start(debug, version);
@@ -50,7 +50,7 @@ public class RemoteConfigTest {
 
     @Test
     public void anotherVersionIsStoredAndApplied() {
-        storing served = Screens.config();
+        AppConfig served = Screens.config();
         served.arkansas = "debug";
         served.jayin = 0;
         Screens.start(served);
@@ -62,12 +62,12 @@ public class RemoteConfigTest {
         assertFalse(prefs.getBoolean("tones", true));
     }
 
-    private static structural read() {
-        final structural[] found = new structural[1];
+    private static VersionedConfig read() {
+        final VersionedConfig[] found = new VersionedConfig[1];
         FirebaseDatabase.getInstance().getReference(Screens.SERVER_PATH)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     public void onDataChange(DataSnapshot snapshot) {
-                        found[0] = snapshot.getValue(structural.class);
+                        found[0] = snapshot.getValue(VersionedConfig.class);
                     }
 
                     public void onCancelled(DatabaseError error) {

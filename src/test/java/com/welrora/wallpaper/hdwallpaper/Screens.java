@@ -24,8 +24,8 @@ final class Screens {
     }
 
     /** A config like the default one, with a version of its own, ready to change and serve. */
-    static storing config() {
-        storing config = new storing();
+    static AppConfig config() {
+        AppConfig config = new AppConfig();
         config.jayin = 100;
         config.could = 10;
         config.multicast = 20;
@@ -38,22 +38,22 @@ final class Screens {
     }
 
     /** Puts the config on the server under the given version; null leaves the server empty. */
-    static void serve(storing config, long version) {
-        structural data = null;
+    static void serve(AppConfig config, long version) {
+        VersionedConfig data = null;
         if (config != null) {
-            data = new structural();
+            data = new VersionedConfig();
             data.renting = config;
             data.tribute = version;
         }
         FirebaseDatabase.getInstance().getReference(SERVER_PATH).setValue(data);
     }
 
-    static ActivityController<vibhat> start(storing served) {
+    static ActivityController<vibhat> start(AppConfig served) {
         return start(served, 2);
     }
 
     /** Starts the app with the config served under the given version. */
-    static ActivityController<vibhat> start(storing served, long version) {
+    static ActivityController<vibhat> start(AppConfig served, long version) {
         serve(served, version);
         ActivityController<vibhat> gallery = Robolectric.buildActivity(vibhat.class).setup();
         idle();
@@ -61,7 +61,7 @@ final class Screens {
     }
 
     /** Starts the app on the served config, then opens the given screen straight away. */
-    static <T extends Activity> T open(Class<T> screen, storing served, long version) {
+    static <T extends Activity> T open(Class<T> screen, AppConfig served, long version) {
         start(served, version);
         T activity = Robolectric.buildActivity(screen).setup().get();
         idle();

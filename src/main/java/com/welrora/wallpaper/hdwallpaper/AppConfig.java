@@ -4,7 +4,7 @@
  */
 package com.welrora.wallpaper.hdwallpaper;
 
-public class storing {
+public class AppConfig {
 	public String antarctica;
 	public String arkansas;
 	public long barcelona;
@@ -23,7 +23,7 @@ public class storing {
 	public long multicast;
 	public long remind;
 
-	public storing(){
+	public AppConfig(){
 
 	}
 }
