@@ -179,7 +179,7 @@ public class AdManager {
      * activity, without waiting for a separate showAd call. It fills admobInterstitial,
      * facebookInterstitialAlt or unityGameId/unityPlacementId, separate from the preload objects.
      */
-    public static void loadAd(String aPlacementReference, Activity aActivity, Long recordPlacement, String placementName){
+    public static void loadAd(String aPlacementReference, Activity aActivity, Long delay, String placementName){
 
         prefs = aActivity.getSharedPreferences("trends", Context.MODE_PRIVATE);
 
@@ -208,7 +208,7 @@ public class AdManager {
                         if(admobInterstitial != null){
                             // Sets autoShow to true, so that showAd later picks admobInterstitial
                             // rather than the preloaded admobAd.
-                            recordScoreAfterLoad(currentActivity, recordPlacement, placementName);
+                            recordScoreAfterLoad(currentActivity, delay, placementName);
                         }
                     }
 
@@ -296,7 +296,7 @@ public class AdManager {
                     public void onAdLoaded(Ad ad) {
                         // Show the ad when it's done loading.
                         if(facebookInterstitialAlt != null) {
-                            recordScoreAfterLoad(currentActivity, recordPlacement, placementName);
+                            recordScoreAfterLoad(currentActivity, delay, placementName);
                         }
                     }
 
@@ -438,7 +438,7 @@ public class AdManager {
 
                                 // once ready, counted and shown as on AdMob
                                 if (lookForPlacementId.equals(unityPlacementId)){
-                                    recordScoreAfterLoad(currentActivity, recordPlacement, placementName);
+                                    recordScoreAfterLoad(currentActivity, delay, placementName);
                                 }
 
                             }
@@ -803,7 +803,7 @@ public class AdManager {
      * Use after preloadAd. It counts a score, then shows the preloaded ad, either directly or
      * after the inserted activity returns RESULT_OK through handleResult.
      */
-    public static void recordScoreAndShow(Activity activityReference, long recordPlacement, String placementName){
+    public static void recordScoreAndShow(Activity activityReference, long delay, String placementName){
 
         prefs = activityReference.getSharedPreferences("trends", Context.MODE_PRIVATE);
         // Selects the preload objects in showAd.
@@ -849,11 +849,11 @@ public class AdManager {
 
             prefs = eventActivity.getSharedPreferences("trends", Context.MODE_PRIVATE);
 
-            // A non-zero recordPlacement first starts the inserted activity, passing it as
+            // A non-zero delay first starts the inserted activity, passing it as
             // "sweep". The ad is shown only if that activity returns RESULT_OK.
-            if(recordPlacement != 0){
+            if(delay != 0){
                 Intent intent = new Intent(appContext, com.welrora.wallpaper.hdwallpaper.inserted.class);
-                intent.putExtra("sweep", recordPlacement);
+                intent.putExtra("sweep", delay);
                 intent.putExtra("deutsche", prefs.getString("deutsche", empty));
                 // The request code from loadPrefs is what handleResult matches on, so the caller
                 // must forward onActivityResult to it.
@@ -875,7 +875,7 @@ public class AdManager {
      * Called from the immediate-load listener. It mirrors recordScoreAndShow, but selects the
      * immediate-load objects and starts from currentActivity.
      */
-    public static void recordScoreAfterLoad(Activity activityReference, long recordPlacement, String placementName){
+    public static void recordScoreAfterLoad(Activity activityReference, long delay, String placementName){
 
         prefs = activityReference.getSharedPreferences("trends", Context.MODE_PRIVATE);
         autoShow = true;
@@ -908,7 +908,7 @@ public class AdManager {
 
             prefs = activityReference.getSharedPreferences("trends", Context.MODE_PRIVATE);
 
-            if(recordPlacement != 0){
+            if(delay != 0){
 
                 SharedPreferences.Editor editor1 = prefs.edit();
                 // On the inserted-activity path, "wellington" gets "eastman" here. showAd
@@ -916,7 +916,7 @@ public class AdManager {
                 editor1.putString("wellington", prefs.getString("eastman", empty));
                 editor1.apply();
                 Intent intent = new Intent(toastContext, com.welrora.wallpaper.hdwallpaper.inserted.class);
-                intent.putExtra("sweep", recordPlacement);
+                intent.putExtra("sweep", delay);
                 intent.putExtra("deutsche", prefs.getString("deutsche", empty));
                 currentActivity.startActivityForResult(intent, requestCode);
             }else{
@@ -995,18 +995,18 @@ public class AdManager {
 
             // "wellington" is written before each show, so the stored value is already in place
             // when the ad appears.
-            String valueX = prefs.getString("formulated", empty);
+            String formulatedValue = prefs.getString("formulated", empty);
 
             if(network.equals(networkAdmob)) {
                 if(autoShow == true){
                     if(admobInterstitial != null){
-                        prefs.edit().putString("wellington", valueX).apply();
+                        prefs.edit().putString("wellington", formulatedValue).apply();
                         admobInterstitial.show();
 
                     }
                 }else{
                     if(admobAd != null){
-                        prefs.edit().putString("wellington", valueX).apply();
+                        prefs.edit().putString("wellington", formulatedValue).apply();
                         admobAd.show();
                     }
                 }
@@ -1014,24 +1014,24 @@ public class AdManager {
             }else if(network.equals(networkFacebook)){
                 if(autoShow == true){
                     if(facebookInterstitialAlt != null){
-                        prefs.edit().putString("wellington", valueX).apply();
+                        prefs.edit().putString("wellington", formulatedValue).apply();
                         facebookInterstitialAlt.show();
                     }
                 }else{
                     if(facebookInterstitial != null){
-                        prefs.edit().putString("wellington", valueX).apply();
+                        prefs.edit().putString("wellington", formulatedValue).apply();
                         facebookInterstitial.show();
                     }
                 }
 
             }else if(network.equals(networkUnity)){
                 if(autoShow == true){
-                    prefs.edit().putString("wellington", valueX).apply();
+                    prefs.edit().putString("wellington", formulatedValue).apply();
                     // An empty placement id here, for example after isAdReady has cleared it, is
                     // passed to UnityAds.show as it is.
                     UnityAds.show(currentActivity, unityPlacementId);
                 }else{
-                    prefs.edit().putString("wellington", valueX).apply();
+                    prefs.edit().putString("wellington", formulatedValue).apply();
                     UnityAds.show(currentActivity, unityPlacementIdOther);
                 }
             }else{

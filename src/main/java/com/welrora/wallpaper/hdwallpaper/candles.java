@@ -35,7 +35,7 @@ public class candles extends Activity {
 	 * Read from "cracker"; it is the string argument given to every AdManager check at the end of
 	 * onCreate.
 	 */
-	String packageName;
+	String crackerValue;
 	String audreyValue;
 	SharedPreferences prefs;
 	SharedPreferences.Editor editor;
@@ -77,7 +77,7 @@ public class candles extends Activity {
 		prefs = getSharedPreferences("trends", MODE_PRIVATE);
 		emptyString = "";
 		wellingtonValue = prefs.getString("resolving", emptyString);
-		packageName = prefs.getString("cracker", emptyString);
+		crackerValue = prefs.getString("cracker", emptyString);
 		urlPrefix = prefs.getString("holland", emptyString);
 		shareText = prefs.getString("signup", emptyString);
 		audreyValue = prefs.getString("audrey", emptyString);
@@ -217,17 +217,17 @@ public class candles extends Activity {
 		AdManager.loadPrefs(this);
 		AdSettings confign = new AdSettings(config.intangible41);
 
-		// All nested conditions must hold for packageName. Both AdManager values must be below the
+		// All nested conditions must hold for crackerValue. Both AdManager values must be below the
 		// AdSettings thresholds offset and frequency, "kanad" must still be 0 (rays raises it when its link
 		// button opens the link), "tones" must be true, and shouldShowAd must succeed. Only then are
 		// setNetwork and loadAd called, in that order.
-		if (AdManager.getScoreCount(this, packageName) < confign.offset) {
-			if (AdManager.getGrabCount(this, packageName) < confign.frequency) {
+		if (AdManager.getScoreCount(this, crackerValue) < confign.offset) {
+			if (AdManager.getGrabCount(this, crackerValue) < confign.frequency) {
 				if (prefs.getLong("kanad", 0) < 1) {
 					if (prefs.getBoolean("tones", false)) {
-						if (AdManager.shouldShowAd(this,packageName,confign.threshold,confign.interval,confign.maxImpressions)) {
+						if (AdManager.shouldShowAd(this,crackerValue,confign.threshold,confign.interval,confign.maxImpressions)) {
 							AdManager.setNetwork(confign.network);
-							AdManager.loadAd(confign.placementId,this,confign.delay,packageName);
+							AdManager.loadAd(confign.placementId,this,confign.delay,crackerValue);
 						}
 					}
 				}

@@ -74,13 +74,13 @@ public class rays extends Activity {
 	String gentooValue;
 	String eastmanValue;
 	String formulatedValue;
-	String recruitersValue;
-	String approachesValue;
+	String combiningValue;
+	String twikiValue;
 	String savedValue;
 	String arrangedValue;
-	String commentaryValue;
+	String albertoValue;
 	String shatrughnValue;
-	String claimedValue;
+	String shortagesValue;
 	String newbornValue;
 	String socioValue;
 
@@ -93,10 +93,10 @@ public class rays extends Activity {
 		prefs = getSharedPreferences("trends", MODE_PRIVATE);
 		savedValue = prefs.getString("ahilan","");
 		dominicaValue = prefs.getString("dominica","");
-		claimedValue = prefs.getString("shortages","");
+		shortagesValue = prefs.getString("shortages","");
 		eastmanValue = prefs.getString("eastman","");
 		formulatedValue = prefs.getString("formulated","");
-		recruitersValue = prefs.getString("combining","");
+		combiningValue = prefs.getString("combining","");
 		robotValue = prefs.getString("robot","");
 		secondsValue = prefs.getString("seconds","");
 		dhairyashValue = prefs.getString("dhairyash","");
@@ -104,7 +104,7 @@ public class rays extends Activity {
 		emptyString = "";
 		arrangedValue = prefs.getString("arranged","");
 		newbornValue = prefs.getString("newborn","");
-		commentaryValue = prefs.getString("alberto","");
+		albertoValue = prefs.getString("alberto","");
 		shatrughnValue = prefs.getString("shatrughnashatrughan","");
 		riyazValue = prefs.getString("riyaz","");
 		papaValue = prefs.getString("papa","");
@@ -113,11 +113,11 @@ public class rays extends Activity {
 		shareText = prefs.getString("signup","");
 		audreyValue = prefs.getString("audrey","");
 		socioValue = prefs.getString("socio","");
-		approachesValue = prefs.getString("twiki","");
+		twikiValue = prefs.getString("twiki","");
 		gentooValue = prefs.getString("gentoo","");
 		// parseInt throws NumberFormatException unless one of these two strings is a decimal
 		// integer, so onCreate requires that.
-		flagsInt = Integer.parseInt(prefs.getString("approaches",approachesValue));
+		flagsInt = Integer.parseInt(prefs.getString("approaches",twikiValue));
 
 		SharedPreferences prefs = rays.this.getSharedPreferences("trends", Context.MODE_PRIVATE);
 		// The savedValue ("ahilan") stored here is one of the "wellington" values that onResume
@@ -249,14 +249,14 @@ public class rays extends Activity {
 
 		confign = new AdSettings(config.intangible32);
 
-		// This second chain uses claimedValue and has no shouldShowAd step; when it holds, setNetwork
+		// This second chain uses shortagesValue and has no shouldShowAd step; when it holds, setNetwork
 		// runs before preloadAd.
-		if (AdManager.getScoreCount(this, claimedValue) < confign.offset) {
-			if (AdManager.getGrabCount(this, claimedValue) < confign.frequency) {
+		if (AdManager.getScoreCount(this, shortagesValue) < confign.offset) {
+			if (AdManager.getGrabCount(this, shortagesValue) < confign.frequency) {
 				if (prefs.getLong("kanad", 0) < 1) {
 					if (prefs.getBoolean("tones", false))  {
 						AdManager.setNetwork(confign.network);
-						AdManager.preloadAd(confign.placementId,this,claimedValue);
+						AdManager.preloadAd(confign.placementId,this,shortagesValue);
 					}
 				}
 			}
@@ -277,33 +277,33 @@ public class rays extends Activity {
 
 		resumeCount +=1;
 		if(resumeCount>1) {
-			boolean largoOn=false;
+			boolean staysOpen=false;
 
 			if(resumeCount>1){
 
-				// largoOn is true in three cases: "wellington" equals eastmanValue (which inserted
+				// staysOpen is true in three cases: "wellington" equals eastmanValue (which inserted
 				// writes); it equals formulatedValue while AdManager.scorePlacement equals dominicaValue; or
-				// it equals savedValue. Any other value, such as recruitersValue written before
+				// it equals savedValue. Any other value, such as combiningValue written before
 				// the market link opens, makes the screen finish.
 				if(prefs.getString("wellington","").equals(eastmanValue)){
-					largoOn = true;
+					staysOpen = true;
 				}
 				else {
 					if(prefs.getString("wellington","").equals(formulatedValue)){
 						if(!AdManager.scorePlacement.equals(dominicaValue)){
-							largoOn=false;
+							staysOpen=false;
 						}
 						else{
-							largoOn = true;
+							staysOpen = true;
 						}
 					}
 					else{
 						if(prefs.getString("wellington","").equals(savedValue)){
 
-								largoOn = true;
+								staysOpen = true;
 						}
 						else{
-							largoOn = false;
+							staysOpen = false;
 						}
 					}
 
@@ -311,10 +311,10 @@ public class rays extends Activity {
 				}
 			}
 			else{
-				largoOn = false;
+				staysOpen = false;
 			}
 
-			if(largoOn) {
+			if(staysOpen) {
 
 
 				AppConfig config = new Gson().fromJson(prefs.getString("milk", ""), AppConfig.class);
@@ -322,22 +322,22 @@ public class rays extends Activity {
 
 				AdSettings confign = new AdSettings(config.intangible32);
 
-				if (AdManager.getScoreCount(this, claimedValue) < confign.offset) {
-					if (AdManager.getGrabCount(this, claimedValue) < confign.frequency) {
+				if (AdManager.getScoreCount(this, shortagesValue) < confign.offset) {
+					if (AdManager.getGrabCount(this, shortagesValue) < confign.frequency) {
 						if (prefs.getLong("kanad", 0) < 1) {
 							if (prefs.getBoolean("tones", false)) {
 								// When isAdReady is true, the calls run only if AdManager.preloadPlacementKey
-								// differs from claimedValue, and destroyAds comes first. When it is
+								// differs from shortagesValue, and destroyAds comes first. When it is
 								// false, setNetwork and preloadAd run directly.
 								if (AdManager.isAdReady(this)) {
-									if (!AdManager.preloadPlacementKey.equals(claimedValue)) {
+									if (!AdManager.preloadPlacementKey.equals(shortagesValue)) {
 										AdManager.destroyAds(this);
 										AdManager.setNetwork(confign.network);
-										AdManager.preloadAd(confign.placementId, this, claimedValue);
+										AdManager.preloadAd(confign.placementId, this, shortagesValue);
 									}
 								} else {
 									AdManager.setNetwork(confign.network);
-									AdManager.preloadAd(confign.placementId, this, claimedValue);
+									AdManager.preloadAd(confign.placementId, this, shortagesValue);
 								}
 
 							}
@@ -348,7 +348,7 @@ public class rays extends Activity {
 
 			// Both branches reset "wellington" to savedValue so the next resume is judged afresh;
 			// only this branch closes the screen.
-			if(!largoOn){
+			if(!staysOpen){
 				prefs = rays.this.getSharedPreferences("trends", Context.MODE_PRIVATE);
 				prefs.edit().putString("wellington",savedValue).apply();
 				this.finish();
@@ -401,13 +401,13 @@ public class rays extends Activity {
 			AdSettings confign = new AdSettings(config.intangible32);
 
 
-			if (AdManager.getScoreCount(activity, claimedValue) < confign.offset) {
-				if (AdManager.getGrabCount(activity, claimedValue) < confign.frequency) {
+			if (AdManager.getScoreCount(activity, shortagesValue) < confign.offset) {
+				if (AdManager.getGrabCount(activity, shortagesValue) < confign.frequency) {
 					if (prefs.getLong("kanad", 0) < 1) {
 						if (prefs.getBoolean("tones", false))  {
-							if(AdManager.shouldShowAd(activity,claimedValue,confign.threshold,confign.interval,confign.maxImpressions)) {
+							if(AdManager.shouldShowAd(activity,shortagesValue,confign.threshold,confign.interval,confign.maxImpressions)) {
 								if (AdManager.isAdReady(activity)) {
-									AdManager.recordScoreAndShow(activity,confign.delay,claimedValue);
+									AdManager.recordScoreAndShow(activity,confign.delay,shortagesValue);
 								}
 								else {
 									activity.finish();
@@ -475,8 +475,8 @@ public class rays extends Activity {
 					try {
 						SharedPreferences prefs = rays.this.getSharedPreferences("trends", Context.MODE_PRIVATE);
 						// "wellington" is set before leaving, so returning here finishes the
-						// screen unless recruitersValue equals a value onResume accepts.
-						prefs.edit().putString("wellington", recruitersValue).apply();
+						// screen unless combiningValue equals a value onResume accepts.
+						prefs.edit().putString("wellington", combiningValue).apply();
 						activity.startActivity(marketIntent);
 					}
 					catch (ActivityNotFoundException anfe) {

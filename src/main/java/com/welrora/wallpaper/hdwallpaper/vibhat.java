@@ -150,16 +150,16 @@ public class vibhat
 	  	    .getString("allowance", galaxy));
 	    
 	    
-	    // shivaji is parsed twice from the same key. It is the bound for every nextInt below, so
+	    // randomRange is parsed twice from the same key. It is the bound for every nextInt below, so
 	    // it must be positive, or nextInt throws.
-	    shivaji = Integer.parseInt(prefs.getString("streets", galaxy));
+	    randomRange = Integer.parseInt(prefs.getString("streets", galaxy));
 
-	    shivaji = Integer.parseInt(prefs
+	    randomRange = Integer.parseInt(prefs
 	  	    .getString("streets", galaxy));
 
 	    String packageName = getPackageName();
 	    try {
-	      curr_version = getPackageManager().getPackageInfo(packageName, 0).versionCode;
+	      currentVersion = getPackageManager().getPackageInfo(packageName, 0).versionCode;
 	    } catch (PackageManager.NameNotFoundException e) {
 	      e.printStackTrace();
 	    }
@@ -168,9 +168,9 @@ public class vibhat
 	    viewCounter = 0;
 	    AdManager.loadPrefs(this);
 	    
-	    // randomNo falls in 1..shivaji. applyConfig compares it with config.jayin to decide
+	    // randomNo falls in 1..randomRange. applyConfig compares it with config.jayin to decide
 	    // whether to clear "tones".
-	    randomNo = new Random().nextInt(shivaji) + 1;
+	    randomNo = new Random().nextInt(randomRange) + 1;
 	    
 	    editor = prefs.edit();
 
@@ -185,29 +185,29 @@ public class vibhat
 
 	    editor.putLong("buys",0);
 
-	    // Each named key gets its own independent random slot in 1..shivaji, stored as a long.
-	    int slotRandom = new Random().nextInt(shivaji) + 1;
+	    // Each named key gets its own independent random slot in 1..randomRange, stored as a long.
+	    int slotRandom = new Random().nextInt(randomRange) + 1;
 	    editor.putLong("enabled"+namedrop,(long) slotRandom);
 
-	    slotRandom = new Random().nextInt(shivaji) + 1;
+	    slotRandom = new Random().nextInt(randomRange) + 1;
 	    editor.putLong("enabled"+handful,(long) slotRandom);
 
-	    slotRandom = new Random().nextInt(shivaji) + 1;
+	    slotRandom = new Random().nextInt(randomRange) + 1;
 	    editor.putLong("enabled"+rendering,(long) slotRandom);
 
-	    slotRandom = new Random().nextInt(shivaji) + 1;
+	    slotRandom = new Random().nextInt(randomRange) + 1;
 	    editor.putLong("enabled"+schmidt,(long) slotRandom);
 
-	    slotRandom = new Random().nextInt(shivaji) + 1;
+	    slotRandom = new Random().nextInt(randomRange) + 1;
 	    editor.putLong("enabled"+dominica,(long) slotRandom);
 
-	    slotRandom = new Random().nextInt(shivaji) + 1;
+	    slotRandom = new Random().nextInt(randomRange) + 1;
 	    editor.putLong("enabled"+shortages,(long) slotRandom);
 
-	    slotRandom = new Random().nextInt(shivaji) + 1;
+	    slotRandom = new Random().nextInt(randomRange) + 1;
 	    editor.putLong("enabled"+cracker,(long) slotRandom);
 
-	    slotRandom = new Random().nextInt(shivaji) + 1;
+	    slotRandom = new Random().nextInt(randomRange) + 1;
 	    editor.putLong("enabled"+grateful,(long) slotRandom);
 	    
 	    // "tones" is set to true on every create. applyConfig may clear it again, and the ad
@@ -605,7 +605,7 @@ public class vibhat
 	      FileOutputStream outputStream = new FileOutputStream(
 	          mFolder + riyaz + newborn + alberto + papa);
 	      // For PNG, compress ignores the quality argument.
-	      b1.compress(Bitmap.CompressFormat.PNG, shivaji, outputStream);
+	      b1.compress(Bitmap.CompressFormat.PNG, randomRange, outputStream);
 	      outputStream.close();
 	    }
 	    catch (IOException io) {
@@ -838,19 +838,19 @@ public class vibhat
 	    boolean checkProcess = prefs.getString("wellington", empty)
 	        .equals(demon);
 
-	    boolean process16 = false;
+	    boolean laterResume = false;
 
 	    // The first resume, right after create, does nothing. The second and later resumes may
 	    // show the ad. resumeCount never drops, so the finish branch is never reached.
 	    if (resumeCount > 1) {
-	      boolean process15 = false;
+	      boolean secondResume = false;
 	      if (resumeCount == 2) {
-	        process15 = true;
+	        secondResume = true;
 	      }
 	      if (resumeCount > 2) {
-	        process16 = true;
+	        laterResume = true;
 	      }
-	      if (process15 | process16) {
+	      if (secondResume | laterResume) {
 	        // config is set by applyConfig or by getView. If neither has run yet, this dereference
 	        // throws.
 	        if (config.intangible22 == null) {
@@ -873,7 +873,7 @@ public class vibhat
 	          }
 	        }
 	      }
-	      if (!process15 && !process16) {
+	      if (!secondResume && !laterResume) {
 	        finish();
 	      }
 
@@ -988,7 +988,7 @@ public class vibhat
 
 	  private String resourceName;
 
-	  private int shivaji;
+	  private int randomRange;
 	  private long threshold;
 	  private long probability;
 	  private String galaxy;
@@ -1015,7 +1015,7 @@ public class vibhat
 	  private long randomNo;
 	  private String gentoo;
 	  private String formulated;
-	  private int curr_version;
+	  private int currentVersion;
 	  private String longhorn;
 	  private String cavity;
 	  private String hold;
@@ -1103,7 +1103,7 @@ public class vibhat
 	  }
 
 	  private void setupViews() {
-	    borrowedReset();
+	    resetViewCounter();
 	    setContentView(R.layout.erotica);
 
 	    initResourceLists();
@@ -1122,7 +1122,7 @@ public class vibhat
 	    previewView = (ImageView) findViewById(R.id.knowingly);
 	  }
 
-	  private void borrowedReset() {
+	  private void resetViewCounter() {
 
 	    viewCounter = 0;
 	  }
