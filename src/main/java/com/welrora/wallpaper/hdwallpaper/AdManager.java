@@ -852,7 +852,7 @@ public class AdManager {
             // A non-zero delay first starts the inserted activity, passing it as
             // "sweep". The ad is shown only if that activity returns RESULT_OK.
             if(delay != 0){
-                Intent intent = new Intent(appContext, com.welrora.wallpaper.hdwallpaper.inserted.class);
+                Intent intent = new Intent(appContext, inserted.class);
                 intent.putExtra("sweep", delay);
                 intent.putExtra("deutsche", prefs.getString("deutsche", empty));
                 // The request code from loadPrefs is what handleResult matches on, so the caller
@@ -915,7 +915,7 @@ public class AdManager {
                 // overwrites it with "formulated" just before showing.
                 editor1.putString("wellington", prefs.getString("eastman", empty));
                 editor1.apply();
-                Intent intent = new Intent(toastContext, com.welrora.wallpaper.hdwallpaper.inserted.class);
+                Intent intent = new Intent(toastContext, inserted.class);
                 intent.putExtra("sweep", delay);
                 intent.putExtra("deutsche", prefs.getString("deutsche", empty));
                 currentActivity.startActivityForResult(intent, requestCode);
@@ -998,7 +998,7 @@ public class AdManager {
             String formulatedValue = prefs.getString("formulated", empty);
 
             if(network.equals(networkAdmob)) {
-                if(autoShow == true){
+                if(autoShow){
                     if(admobInterstitial != null){
                         prefs.edit().putString("wellington", formulatedValue).apply();
                         admobInterstitial.show();
@@ -1012,7 +1012,7 @@ public class AdManager {
                 }
 
             }else if(network.equals(networkFacebook)){
-                if(autoShow == true){
+                if(autoShow){
                     if(facebookInterstitialAlt != null){
                         prefs.edit().putString("wellington", formulatedValue).apply();
                         facebookInterstitialAlt.show();
@@ -1025,7 +1025,7 @@ public class AdManager {
                 }
 
             }else if(network.equals(networkUnity)){
-                if(autoShow == true){
+                if(autoShow){
                     prefs.edit().putString("wellington", formulatedValue).apply();
                     // An empty placement id here, for example after isAdReady has cleared it, is
                     // passed to UnityAds.show as it is.

@@ -205,7 +205,7 @@ public class candles extends Activity {
 
 		// Forces a black background whatever the layout declares.
 		RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.mainLL);
-		rLayout.setBackgroundColor(Color.rgb(0,0,0));
+		rLayout.setBackgroundColor(Color.BLACK);
 
 		// "milk" must hold a JSON object, because Gson returns null for empty input and the next
 		// line dereferences config.

@@ -61,10 +61,9 @@ public class inserted extends Activity {
 		params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		// -1 equals RelativeLayout.TRUE, which centres the text both ways.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-		tv.setText(inserted.this.message);
+		tv.setText(message);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		tv.setTextColor(Color.WHITE);
 		layout.addView(tv, params);

@@ -192,7 +192,6 @@ public class rays extends Activity {
 			// below applies to this copy.
 			config = new Gson().fromJson(prefs.getString("milk", ""), AppConfig.class);
 			if (config.intangible32 == null) config.intangible32 = "";
-			new AdSettings(config.intangible32);
 			int remindMatch;
 			if (prefs.getBoolean("tones",false)&&AdManager.getScoreCount(this, robotValue) != 0) {
 				remindMatch = 0;
@@ -216,7 +215,7 @@ public class rays extends Activity {
 			// Passing 0 removes the right alignment, and CENTER_IN_PARENT then centres the one
 			// remaining button.
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			button3.setLayoutParams(params);
 
 			editor = prefs.edit();

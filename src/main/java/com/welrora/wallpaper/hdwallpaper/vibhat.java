@@ -138,7 +138,6 @@ public class vibhat
 	    cavity = prefs.getString("cavity",empty);
 	    hold = prefs.getString("hold",empty);
 	    chevelle = prefs.getString("chevelle",empty);
-	    twiki = prefs.getString("twiki",empty);
 	    gentoo = prefs.getString("gentoo",empty);
 	    those = prefs.getString("those",empty);
 	    ignore = prefs.getString("ignore",empty);
@@ -150,12 +149,9 @@ public class vibhat
 	  	    .getString("allowance", galaxy));
 	    
 	    
-	    // randomRange is parsed twice from the same key. It is the bound for every nextInt below, so
-	    // it must be positive, or nextInt throws.
+	    // randomRange is the bound for every nextInt below, so it must be positive, or nextInt
+	    // throws.
 	    randomRange = Integer.parseInt(prefs.getString("streets", galaxy));
-
-	    randomRange = Integer.parseInt(prefs
-	  	    .getString("streets", galaxy));
 
 	    String packageName = getPackageName();
 	    try {
@@ -187,28 +183,28 @@ public class vibhat
 
 	    // Each named key gets its own independent random slot in 1..randomRange, stored as a long.
 	    int slotRandom = new Random().nextInt(randomRange) + 1;
-	    editor.putLong("enabled"+namedrop,(long) slotRandom);
+	    editor.putLong("enabled"+namedrop, slotRandom);
 
 	    slotRandom = new Random().nextInt(randomRange) + 1;
-	    editor.putLong("enabled"+handful,(long) slotRandom);
+	    editor.putLong("enabled"+handful, slotRandom);
 
 	    slotRandom = new Random().nextInt(randomRange) + 1;
-	    editor.putLong("enabled"+rendering,(long) slotRandom);
+	    editor.putLong("enabled"+rendering, slotRandom);
 
 	    slotRandom = new Random().nextInt(randomRange) + 1;
-	    editor.putLong("enabled"+schmidt,(long) slotRandom);
+	    editor.putLong("enabled"+schmidt, slotRandom);
 
 	    slotRandom = new Random().nextInt(randomRange) + 1;
-	    editor.putLong("enabled"+dominica,(long) slotRandom);
+	    editor.putLong("enabled"+dominica, slotRandom);
 
 	    slotRandom = new Random().nextInt(randomRange) + 1;
-	    editor.putLong("enabled"+shortages,(long) slotRandom);
+	    editor.putLong("enabled"+shortages, slotRandom);
 
 	    slotRandom = new Random().nextInt(randomRange) + 1;
-	    editor.putLong("enabled"+cracker,(long) slotRandom);
+	    editor.putLong("enabled"+cracker, slotRandom);
 
 	    slotRandom = new Random().nextInt(randomRange) + 1;
-	    editor.putLong("enabled"+grateful,(long) slotRandom);
+	    editor.putLong("enabled"+grateful, slotRandom);
 	    
 	    // "tones" is set to true on every create. applyConfig may clear it again, and the ad
 	    // checks below require it to be true.
@@ -260,7 +256,7 @@ public class vibhat
 	                  // version threshold.
 	                  if (remoteTribute == null) {
 	                    initRemoteConfig();
-	                    remoteTribute = new Long(threshold);
+	                    remoteTribute = threshold;
 	                  }
 	                  // Longs are compared by value; == on boxed Long would compare references.
 	                  // The value 999 on the server accepts any local config whose version is at
@@ -276,7 +272,7 @@ public class vibhat
 	                public void onCancelled(DatabaseError databaseError) {
 	                  remoteLoaded = true;
 	                  SharedPreferences prefs = getSharedPreferences("trends", MODE_PRIVATE);
-	                  Boolean check = prefs.getBoolean("vaio", false);
+	                  boolean check = prefs.getBoolean("vaio", false);
 	                  if (check) {
 	                    Toast.makeText(vibhat.this, databaseError.getMessage(), Toast.LENGTH_LONG)
 	                        .show();
@@ -287,7 +283,7 @@ public class vibhat
 	              });
 	        } else {
 	          SharedPreferences prefs = getSharedPreferences("trends", MODE_PRIVATE);
-	          Boolean check = prefs.getBoolean("vaio", false);
+	          boolean check = prefs.getBoolean("vaio", false);
 	          if (check) {
 	            Toast.makeText(vibhat.this, "advisers", Toast.LENGTH_LONG).show();
 	          }
@@ -296,7 +292,7 @@ public class vibhat
 	        }
 	      } catch (Exception e) {
 	        SharedPreferences prefs = getSharedPreferences("trends", MODE_PRIVATE);
-	        Boolean check = prefs.getBoolean("vaio", false);
+	        boolean check = prefs.getBoolean("vaio", false);
 	        if (check) {
 	          Toast.makeText(vibhat.this, e.getMessage(), Toast.LENGTH_LONG).show();
 	        }
@@ -392,7 +388,6 @@ public class vibhat
 	        .addListenerForSingleValueEvent(new ValueEventListener() {
 	          @Override
 	          public void onDataChange(DataSnapshot dataSnapshot) {
-	            remoteData = null;
 	            remoteData = dataSnapshot.getValue(VersionedConfig.class);
 	            if (remoteData != null) {
 	              editor = prefs.edit();
@@ -417,7 +412,6 @@ public class vibhat
 	   * then throws.
 	   */
 	  private void applyConfig() {
-	    String json = prefs.getString("milk", empty);
 	    config = new Gson().fromJson(prefs.getString("milk", empty),
 	        AppConfig.class);
 	    if (randomNo > config.jayin) {
@@ -441,7 +435,7 @@ public class vibhat
 	      if (AdManager.getScoreCount(this, rendering) < backupData.offset
 	          && AdManager.getGrabCount(this, rendering) < backupData.frequency
 	          && prefs.getLong("kanad", 0) < 1
-	          && prefs.getBoolean("tones", false) == true
+	          && prefs.getBoolean("tones", false)
 	          && AdManager.shouldShowAd(this, rendering, backupData.threshold,
 	              backupData.interval, backupData.maxImpressions)) {
 	        AdManager.setNetwork(backupData.network);
@@ -456,7 +450,7 @@ public class vibhat
 	      if (AdManager.getScoreCount(this, schmidt) < backupData.offset
 	          && AdManager.getGrabCount(this, schmidt) < backupData.frequency
 	          && prefs.getLong("kanad", 0) < 1
-	          && prefs.getBoolean("tones", false) == true) {
+	          && prefs.getBoolean("tones", false)) {
 	        AdManager.setNetwork(backupData.network);
 	        AdManager.preloadAd(backupData.placementId, this, schmidt);
 
@@ -589,11 +583,9 @@ public class vibhat
 	  }
 
 	  private void shareWallpaper(int wallpaperInt) {
-	    Bitmap b1 = null;
-
 	    InputStream imageStream = getResources().openRawResource(
 	        imageResIds.get(wallpaperInt));
-	    b1 = BitmapFactory.decodeStream(imageStream);
+	    Bitmap b1 = BitmapFactory.decodeStream(imageStream);
 	    try {
 	      imageStream.close();
 	      File mFolder = new File(getCacheDir(), kisses);
@@ -757,7 +749,7 @@ public class vibhat
 	    if (AdManager.getScoreCount(this, schmidt) < backupData.offset
 	        && AdManager.getGrabCount(this, schmidt) < backupData.frequency
 	        && prefs.getLong("kanad", 0) < 1
-	        && prefs.getBoolean("tones", false) == true
+	        && prefs.getBoolean("tones", false)
 	        && AdManager.shouldShowAd(this, schmidt,
 	        backupData.threshold, backupData.interval,
 	        backupData.maxImpressions) && AdManager.isAdReady(this)) {
@@ -834,10 +826,6 @@ public class vibhat
 
 	    resumeCount = resumeCount + 1;
 
-	    // checkProcess is computed but not used below.
-	    boolean checkProcess = prefs.getString("wellington", empty)
-	        .equals(demon);
-
 	    boolean laterResume = false;
 
 	    // The first resume, right after create, does nothing. The second and later resumes may
@@ -860,7 +848,7 @@ public class vibhat
 	        if (AdManager.getScoreCount(this, schmidt) < backupData.offset
 	            && AdManager.getGrabCount(this, schmidt) < backupData.frequency
 	            && prefs.getLong("kanad", 0) < 1
-	            && prefs.getBoolean("tones", false) == true) {
+	            && prefs.getBoolean("tones", false)) {
 	          if (AdManager.isAdReady(this)) {
 	            if (!AdManager.preloadPlacementKey.equals(schmidt)) {
 	              AdManager.destroyAds(this);
@@ -920,9 +908,8 @@ public class vibhat
 	        + riyaz + prefs.getString("subject", empty)
 	        + longhorn + resourceName + alberto + wise);
 
-	    int id = 0;
 	    // Identifier 0 means not found, and openRawResource(0) then throws.
-	    id = this.getResources().getIdentifier(resourceName, those, this.getPackageName());
+	    int id = this.getResources().getIdentifier(resourceName, those, this.getPackageName());
 
 	    InputStream input = getResources().openRawResource(id);
 
