@@ -111,9 +111,7 @@ public class AdManager {
         // Key layout is "score" + yyyymmdd + key. A missing entry reads as 0.
         String scoreKey = "score" + todayFixed + key;
         prefs = activity.getSharedPreferences("trends", Context.MODE_PRIVATE);
-        Long displayValue = Long.valueOf(prefs.getLong(scoreKey, 0));
-
-        return displayValue;
+        return prefs.getLong(scoreKey, 0);
 
     }
 
@@ -129,9 +127,7 @@ public class AdManager {
 
         String grabKey = "grab" + todayFixed + key;
         prefs = activity.getSharedPreferences("trends", Context.MODE_PRIVATE);
-        Long displayValue = Long.valueOf(prefs.getLong(grabKey, 0));
-
-        return displayValue;
+        return prefs.getLong(grabKey, 0);
 
     }
 
